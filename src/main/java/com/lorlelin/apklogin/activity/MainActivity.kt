@@ -195,9 +195,9 @@ class MainActivity : AppCompatActivity() {
                 if (isFeaturePolaActive && urlPageInTheInGame) {
                     simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.9f)
                     simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.80f)
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height - 0.75f)
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height - 0.70f)
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height - 0.65f)
+                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.75f)
+                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.70f)
+                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.65f)
 
                     // Keep repeating the task while the feature is active on a game page
                     handlerLooper.postDelayed(this, 500)
