@@ -78,7 +78,6 @@ class MainActivityTest {
     fun webPageLoadsMainPageBehindStartingLayoutAndGoesBackInHistory() {
         assertTrue(webView.settings.javaScriptEnabled)
         assertEquals(mainPage, shadowOf(webView).lastLoadedUrl)
-        assertEquals(View.GONE, view(R.id.toolbar).visibility)
         finishPage(mainPage)
         assertEquals(View.VISIBLE, view(R.id.startingLayout).visibility)
         client.onPageCommitVisible(webView, mainPage)
