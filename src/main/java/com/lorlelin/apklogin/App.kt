@@ -10,6 +10,6 @@ class App : Application() {
     }
 
     private fun initWebContentDebugMode() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.devTest)
     }
 }

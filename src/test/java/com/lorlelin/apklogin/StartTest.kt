@@ -1,6 +1,7 @@
 package com.lorlelin.apklogin
 
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -15,13 +16,32 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+// Robolectric's own WebView shadow drops the debugging switch: this one keeps it (the start makes no WebView)
+@Implements(WebView::class)
+class DebugSwitchWebView {
+    companion object {
+        var debugging: Boolean? = null
+
+        @JvmStatic
+        @Implementation
+        fun setWebContentsDebuggingEnabled(enabled: Boolean) {
+            debugging = enabled
+        }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DebugSwitchWebView::class])
 class StartTest {
     @Test
     fun launcherOpensHomeScreenInApp() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is App)
+        assertEquals(false, DebugSwitchWebView.debugging)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(HomeActivity::class.java.name, launch.component!!.className)
 

@@ -136,7 +136,7 @@ class MainActivity : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.activateBtn).visibility = View.GONE
             findViewById<LexendRegularTextView>(R.id.progressText).text = if (isFeaturePolaActive) "Mengaktifkan Fitur..." else "Mematikan Fitur..."
 
-            Handler(Looper.getMainLooper()).postDelayed({
+            handlerLooper.postDelayed({
                 if (isFeaturePolaActive) {
                     findViewById<RobotoRegularTextView>(R.id.statusFeaturePola).text = "FITUR AKTIF!"
                     findViewById<RobotoRegularTextView>(R.id.statusFeaturePola).alpha = 1f
@@ -222,6 +222,12 @@ class MainActivity : AppCompatActivity() {
             SystemClock.uptimeMillis(),
             SystemClock.uptimeMillis(),
             action, x, y, 0)
+    }
+
+    override fun onDestroy() {
+        // Stop the pending feature toggle and the repeating taps
+        handlerLooper.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -336,8 +342,8 @@ class MainActivity : AppCompatActivity() {
                     startActivity(intent)
                     return true
                 } catch (e: ActivityNotFoundException) {
-                    // Handle error if the URL cannot be opened
-                    return false
+                    // No app can open the URL: keep the WebView on the current page
+                    return true
                 }
             }
 

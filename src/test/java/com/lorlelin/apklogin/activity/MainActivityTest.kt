@@ -29,7 +29,8 @@ class MainActivityTest {
     private val mainPage = "https://shortlink.example/main-page"
     private val gamePage = "https://game.example/gs2c/html5Game.do?jackpotid=0&gname=test"
 
-    private var main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private var main = controller.get()
     private val webView get() = main.findViewById<WebView>(R.id.webView)
     private val client get() = shadowOf(webView).webViewClient
 
@@ -120,7 +121,7 @@ class MainActivityTest {
         assertEquals("tel:12345", started.dataString)
 
         shadowOf(main.application).checkActivities(true)
-        assertFalse(client.shouldOverrideUrlLoading(webView, request("mailto:cs@example.com")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("mailto:cs@example.com")))
 
         client.shouldOverrideUrlLoading(webView, request("https://shortlink.example/live-chat?room=1"))
         assertEquals(View.VISIBLE, view(R.id.btnWidget).visibility)
@@ -188,5 +189,15 @@ class MainActivityTest {
         val count = taps.size
         idle(2000)
         assertEquals(count, taps.size)
+
+        // Leaving the screen while active stops the taps
+        view(R.id.activateBtn).performClick()
+        idle(3000)
+        idle(1000)
+        assertTrue(taps.size > count)
+        controller.pause().stop().destroy()
+        val left = taps.size
+        idle(2000)
+        assertEquals(left, taps.size)
     }
 }
