@@ -125,9 +125,9 @@ class MainActivity : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.activateFeatureLayout).visibility = View.GONE
         }
 
-        val isSorsPolaActive = loadDataFromSharedPreferences(this@MainActivity, "polaGacorActive") == "true"
-        findViewById<RobotoRegularTextView>(R.id.statusFeaturePola).visibility = if (isSorsPolaActive) View.VISIBLE else View.GONE
-        findViewById<LexendBoldTextView>(R.id.textFeaturePola).visibility = if (!isSorsPolaActive) View.GONE else View.VISIBLE
+        val isPolaGacorActive = loadDataFromSharedPreferences(this@MainActivity, "polaGacorActive") == "true"
+        findViewById<RobotoRegularTextView>(R.id.statusFeaturePola).visibility = if (isPolaGacorActive) View.VISIBLE else View.GONE
+        findViewById<LexendBoldTextView>(R.id.textFeaturePola).visibility = if (!isPolaGacorActive) View.GONE else View.VISIBLE
 
         findViewById<LinearLayout>(R.id.activateBtn).setOnClickListener { // Activate Feature Button Toggle
             isFeaturePolaActive = !isFeaturePolaActive
