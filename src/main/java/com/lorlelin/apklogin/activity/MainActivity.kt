@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity() {
                 findViewById<LinearLayout>(R.id.progressLayout).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.activateBtn).visibility = View.VISIBLE
 
-                simulateSpaceButtonKeyDown()
+                simulateRepeatedTaps()
             }, 3000)
         }
 
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Repeatedly simulate taps on the game page while the feature is active
      */
-    fun simulateSpaceButtonKeyDown() {
+    fun simulateRepeatedTaps() {
         // Stop any running handler callback safely
         runnable?.let {
             handlerLooper.removeCallbacks(it)
@@ -191,13 +191,13 @@ class MainActivity : AppCompatActivity() {
         // Define the repeating task
         runnable = object : Runnable {
             override fun run() {
-                val urlPageInTheInGame = checkIfInGameWithWidget(findViewById<WebView>(R.id.webView).url)
-                if (isFeaturePolaActive && urlPageInTheInGame) {
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.9f)
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.80f)
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.75f)
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.70f)
-                    simulateClickAfterDelay(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.65f)
+                val isInGamePage = checkIfInGameWithWidget(findViewById<WebView>(R.id.webView).url)
+                if (isFeaturePolaActive && isInGamePage) {
+                    simulateClick(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.9f)
+                    simulateClick(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.80f)
+                    simulateClick(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.75f)
+                    simulateClick(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.70f)
+                    simulateClick(findViewById<WebView>(R.id.webView).width / 2f, findViewById<WebView>(R.id.webView).height * 0.65f)
 
                     // Keep repeating the task while the feature is active on a game page
                     handlerLooper.postDelayed(this, 500)
@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity() {
         handlerLooper.postDelayed(runnable!!, 1000)
     }
 
-    private fun simulateClickAfterDelay(x: Float, y: Float) {
+    private fun simulateClick(x: Float, y: Float) {
         // Simulate touch events
         runOnUiThread {
             dispatchTouchEvent(createMotionEvent(MotionEvent.ACTION_DOWN, x, y))
@@ -372,8 +372,8 @@ class MainActivity : AppCompatActivity() {
             }
 
             // In game page
-            val urlPageInTheInGame = checkIfInGameWithWidget(url)
-            if (urlPageInTheInGame) {
+            val isInGamePage = checkIfInGameWithWidget(url)
+            if (isInGamePage) {
                 findViewById<ImageButton>(R.id.btnWidget).visibility = View.VISIBLE
             } else {
                 findViewById<ImageButton>(R.id.btnWidget).visibility = if (BuildConfig.devTest) View.VISIBLE else View.GONE
