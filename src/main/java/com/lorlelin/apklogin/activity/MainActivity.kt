@@ -387,13 +387,13 @@ class MainActivity : AppCompatActivity() {
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (error?.description?.contains("net::ERR_CACHE_MISS") == true) {
                     findViewById<LinearLayout>(R.id.reloadLayout).visibility = View.VISIBLE
                 }
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) Log.i("CHECK", "onReceivedError : ${error?.description.toString()}")
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Log.i("CHECK", "onReceivedError : ${error?.description.toString()}")
         }
     }
 }
